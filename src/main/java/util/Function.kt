@@ -1,0 +1,5 @@
+package util
+
+fun interface Function {
+    fun apply(value: Any?): Any?
+}
