@@ -1,0 +1,4 @@
+package actions
+
+// Handed in with the actor; the holder only keeps it.
+interface ActionHandler

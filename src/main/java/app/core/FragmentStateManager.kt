@@ -1,0 +1,3 @@
+package app.core
+
+class FragmentStateManager(@JvmField val fragment: Fragment)

@@ -1,0 +1,5 @@
+package backhandling
+
+import flutterhost.BackCallbackBridge
+
+open class BackCallback(@JvmField val callback: BackCallbackBridge)

@@ -1,0 +1,5 @@
+package backhandling
+
+import flutterhost.BackCallbackBridge
+
+class PriorityCallback(callback: BackCallbackBridge) : BackCallback(callback)

@@ -1,0 +1,3 @@
+package backhandling
+
+class StartEvent(@JvmField val event: BackEventCompat)

@@ -1,0 +1,8 @@
+package coroutines
+
+import kotlin.coroutines.CoroutineContext
+
+object JobKey {
+    @JvmField
+    val KEY: CoroutineContext.Key<Job> = kotlinx.coroutines.Job
+}

@@ -1,0 +1,5 @@
+package datastore
+
+fun interface UpdateConsumer {
+    fun accept(cause: Throwable?)
+}

@@ -1,0 +1,7 @@
+package misc
+
+object Defaults {
+    // Marks a value that was not set.
+    @JvmField
+    val DEFAULT = Any()
+}

@@ -1,0 +1,8 @@
+package model
+
+import collection.ImmutableSortedMap
+
+object DocumentCollections {
+    @JvmField
+    val EMPTY = ImmutableSortedMap()
+}

@@ -1,0 +1,3 @@
+package nativelib
+
+class LibraryLoader

@@ -1,0 +1,5 @@
+package query
+
+import misc.Pipeline
+
+class PipelineTarget(@JvmField val pipeline: Pipeline) : QueryOrPipeline

@@ -1,0 +1,3 @@
+package query
+
+class QueryTarget(@JvmField val query: Query) : QueryOrPipeline

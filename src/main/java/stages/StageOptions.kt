@@ -1,0 +1,3 @@
+package stages
+
+enum class StageOptions { DEFAULT }

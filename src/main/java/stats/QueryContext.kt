@@ -1,0 +1,6 @@
+package stats
+
+class QueryContext {
+    @JvmField
+    var documentReadCount = 0
+}

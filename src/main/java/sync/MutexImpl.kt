@@ -1,0 +1,5 @@
+package sync
+
+import kotlinx.coroutines.sync.Mutex
+
+class MutexImpl : Mutex by Mutex()

@@ -1,0 +1,10 @@
+// Stand-in for the sign-in backend's caller callback: a response, or a failure status.
+package com.google.android.gms.internal.firebase_auth_api
+
+import com.google.android.gms.common.api.Status
+
+interface c0_2 {
+    fun a(status: Status)
+
+    fun b(response: k0_2)
+}

@@ -1,0 +1,21 @@
+// Stand-in for the serialization library's message base class: a message and its bytes.
+package com.google.protobuf
+
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.io.Serializable
+
+abstract class a_2 : Serializable {
+    fun d(): ByteArray {
+        val bytes = ByteArrayOutputStream()
+        ObjectOutputStream(bytes).use { it.writeObject(this) }
+        return bytes.toByteArray()
+    }
+
+    companion object {
+        @JvmStatic
+        fun parse(bytes: ByteArray): a_2 = ObjectInputStream(ByteArrayInputStream(bytes)).use { it.readObject() as a_2 }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the UI engine's native bridge: only its log call, which writes to the Android log.
+package io.flutter.embedding.engine
+
+import android.util.Log
+
+object FlutterJNI {
+    @JvmStatic
+    fun a(message: String) {
+        Log.i("FlutterJNI", message)
+    }
+}
