@@ -3,6 +3,7 @@ package authimpl
 import android.content.Context
 import android.util.Log
 import com.google.android.gms.internal.firebase_auth_api.ba_2
+import com.google.android.gms.internal.firebase_auth_api.g5_2
 import com.google.crypto.tink.InsecureSecretKeyAccess
 import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.TinkJsonProtoKeysetFormat
@@ -38,9 +39,9 @@ class StorageCryptoHelper private constructor(context: Context, name: String) {
             val access = InsecureSecretKeyAccess.get()
             val stored = prefs.getString("keyset", null)
             KeysetManager(
-                if (stored != null) TinkJsonProtoKeysetFormat.parseKeyset(stored, access)
-                else KeysetHandle.generateNew(PredefinedAeadParameters.AES256_GCM).also {
-                    prefs.edit().putString("keyset", TinkJsonProtoKeysetFormat.serializeKeyset(it, access)).apply()
+                if (stored != null) TinkJsonProtoKeysetFormat.parseKeyset(stored, g5_2.b, access)
+                else KeysetHandle.generateNew(PredefinedAeadParameters.AES256_GCM, g5_2.b).also {
+                    prefs.edit().putString("keyset", TinkJsonProtoKeysetFormat.serializeKeyset(it, g5_2.b, access)).apply()
                 }
             )
         } catch (e: Exception) {
