@@ -10,6 +10,6 @@ class HostDelegate {
     var released = false
 
     fun ensureAlive() {
-        check(!released) { "Cannot execute method on a destroyed FlutterActivityAndFragmentDelegate." }
+        check(!released) { "Cannot execute method on a released host delegate." }
     }
 }

@@ -88,6 +88,6 @@ class LocalDocumentsViewTest {
         assertEquals(c, pipe(CollectionSource(ResourcePath.fromString("c"), null, StageOptions.DEFAULT)))
         assertEquals(orders, pipe(CollectionGroupSource("o")))
         assertEquals(c - "c/2", pipe(DocumentsSource(arrayOf("c/1", "c/4", "c/6"))))
-        assertThrows(IllegalArgumentException::class.java) { pipe(DatabaseSource) }
+        assertThrows(IllegalArgumentException::class.java) { run(PipelineTarget(Pipeline(null, null, emptyList(), null))) }
     }
 }
