@@ -19,7 +19,6 @@ class MutableDocument private constructor(@JvmField val key: DocumentKey) {
 
     fun isNoDocument(): Boolean = documentType == 3
 
-    fun isUnknownDocument(): Boolean = documentType == 4
 
     private fun convert(type: Int, version: SnapshotVersion, data: ObjectValue, state: Int): MutableDocument {
         documentType = type
