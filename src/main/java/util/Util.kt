@@ -1,10 +1,6 @@
 package util
 
 object Util {
-    /** Natural order. */
-    @JvmField
-    val DEFAULT: Comparator<Any?> = Comparator { a, b -> (a as Comparable<Any?>).compareTo(b) }
-
     /** sequence count times, separated by separator. */
     @JvmStatic
     fun repeatSequence(sequence: CharSequence, count: Int, separator: CharSequence): StringBuilder {

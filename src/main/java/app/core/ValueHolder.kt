@@ -304,7 +304,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         a_2.o("Context must be non-null", context != null)
         second = context
         // context is dereferenced right away, so a null context fails here at the latest.
-        val connectivityManager = context!!.getSystemService("connectivity") as ConnectivityManager?
+        val connectivityManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         third = connectivityManager
         val application = context.applicationContext as Application
         val inForeground = AtomicBoolean()
@@ -319,7 +319,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
             fourth = Unregistrar(25, this, callback)
         } else {
             val receiver = ConnectivityReceiver(this, 0)
-            context.registerReceiver(receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
             fourth = Unregistrar(26, this, receiver)
         }
     }
@@ -328,7 +328,6 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         kind = 19
         first = onEnabledChanged
         second = BackDispatcher()
-        LinkedHashSet<Any?>()
         third = LinkedHashSet<Any?>()
         fourth = LinkedHashSet<Any?>()
     }
@@ -472,12 +471,11 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
     }
 
     /**
-     * mapLibraryName gives the platform file name, libflutter.so on Android. getDir with mode 0
-     * opens the app-private directory.
+     * mapLibraryName gives the platform file name, libflutter.so on Android.
      */
     fun getFlutterLibraryFile(context: Context): File {
         val libraryName = System.mapLibraryName("flutter")
-        return File(context.getDir("lib", 0), libraryName)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), libraryName)
     }
 
     /**
@@ -485,7 +483,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
      */
     fun isConnected(): Boolean {
         val networkInfo: NetworkInfo? =
-            ((second as Context).getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo
+            ((second as Context).getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         return networkInfo != null && networkInfo.isConnected
     }
 
@@ -507,7 +505,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
             return
         }
         active[fragment.who] = stateManager
-        if (FragmentManager.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment)
         }
     }
@@ -524,7 +522,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         // null value rather than being removed, which is why the readers below skip or keep null
         // entries.
         if (active[fragment.who] === stateManager && active.put(fragment.who, null) != null &&
-            FragmentManager.isLoggingEnabled(2)
+            FragmentManager.isLoggingEnabled(Log.VERBOSE)
         ) {
             Log.v("FragmentManager", "Removed fragment from active set " + fragment)
         }
@@ -727,10 +725,10 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 if (parameters.a() && fourth == null) {
                     throw GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement")
                 }
-                if (!(first as a6_2).a() && fourth != null) {
+                if (!parameters.a() && fourth != null) {
                     throw GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement")
                 }
-                val variant = (first as a6_2).e
+                val variant = parameters.e
                 val outputPrefix: com.google.android.gms.internal.firebase_auth_api.e_2
                 // The first variant uses a fixed prefix and takes no ID. The other two build the
                 // prefix from the ID in fourth.
@@ -740,11 +738,11 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                     outputPrefix = ia_2.a(fourth as Int)
                 } else {
                     if (variant !== e5_2.y) {
-                        throw IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + (first as a6_2).e)
+                        throw IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + variant)
                     }
                     outputPrefix = ia_2.b(fourth as Int)
                 }
-                return w5_2(first as a6_2, second as h9_2, third as h9_2, outputPrefix, fourth as Int?)
+                return w5_2(parameters, aesKeyBytes, hmacKeyBytes, outputPrefix, fourth as Int?)
             }
         }
         throw GeneralSecurityException("Cannot build without key material")
@@ -797,7 +795,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         if (kem == h8_2.h && (second as g8_2) != g8_2.d) {
             throw GeneralSecurityException("Only SHA256 KDF is supported with X-Wing KEM")
         }
-        return i8_2(first as h8_2, second as g8_2, third as f8_2, fourth as e5_2)
+        return i8_2(kem, second as g8_2, third as f8_2, fourth as e5_2)
     }
 
     @Throws(GeneralSecurityException::class)
@@ -817,7 +815,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         // the latter see both.
         if (keySize < 16) {
             throw InvalidAlgorithmParameterException(
-                String.format("Invalid key size in bytes %d; must be at least 16 bytes", first as Int)
+                String.format("Invalid key size in bytes %d; must be at least 16 bytes", keySize)
             )
         }
         val tagSize = second as Int
@@ -861,7 +859,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 )
             }
         }
-        return gb_2(first as Int, second as Int, fourth as e5_2, third as fb_2)
+        return gb_2(keySize, tagSize, fourth as e5_2, hashType)
     }
 
     fun parseUser(json: JSONObject): FirebaseUserImpl? {
@@ -994,7 +992,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         // check.
         if (ivSize != 12 && ivSize != 16) {
             throw GeneralSecurityException(
-                String.format("Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes", Integer.valueOf(ivSize))
+                String.format("Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes", ivSize)
             )
         }
         second = ivSize
@@ -1021,11 +1019,11 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 synchronized(keysetManager) {
                     val handle = helper.keysetManager.s()
                     ba_2.w()
-                    // Flag 2 is Base64.NO_WRAP, so the stored value contains no line breaks.
+                    // NO_WRAP keeps line breaks out of the stored value.
                     encrypted = Base64.encodeToString(
                         (handle.getPrimitive(g5_2.b, z4_2::class.java) as z4_2)
                             .c(value.toByteArray(StandardCharsets.UTF_8), null),
-                        2
+                        Base64.NO_WRAP
                     )
                 }
             } catch (e: GeneralSecurityException) {
@@ -1054,32 +1052,17 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
 
     @Throws(InvalidAlgorithmParameterException::class)
     fun setKeySize(keySize: Int) {
-        when (kind) {
-            7 -> {
-                // 16, 24 and 32 bytes are the AES-128, AES-192 and AES-256 key sizes. Both kinds
-                // apply the same rule.
-                if (keySize != 16 && keySize != 24 && keySize != 32) {
-                    throw InvalidAlgorithmParameterException(
-                        String.format(
-                            "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
-                            Integer.valueOf(keySize)
-                        )
-                    )
-                }
-                first = keySize
-            }
-            else -> {
-                if (keySize != 16 && keySize != 24 && keySize != 32) {
-                    throw InvalidAlgorithmParameterException(
-                        String.format(
-                            "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
-                            Integer.valueOf(keySize)
-                        )
-                    )
-                }
-                first = keySize
-            }
+        // 16, 24 and 32 bytes are the AES-128, AES-192 and AES-256 key sizes. Both kinds apply the
+        // same rule.
+        if (keySize != 16 && keySize != 24 && keySize != 32) {
+            throw InvalidAlgorithmParameterException(
+                String.format(
+                    "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
+                    keySize
+                )
+            )
         }
+        first = keySize
     }
 
     fun addCallback(callback: BackCallback) {
@@ -1108,7 +1091,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                         val handle = helper.keysetManager.s()
                         ba_2.w()
                         val aead = handle.getPrimitive(g5_2.b, z4_2::class.java) as z4_2
-                        return String(aead.b(Base64.decode(encrypted, 2), null), StandardCharsets.UTF_8)
+                        return String(aead.b(Base64.decode(encrypted, Base64.NO_WRAP), null), StandardCharsets.UTF_8)
                     }
                 } catch (e: GeneralSecurityException) {
                     e
@@ -1136,17 +1119,12 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
     }
 
     fun useDefaultTagSize() {
-        when (kind) {
-            7 -> third = 16
-            else -> third = 16
-        }
+        third = 16
     }
 
     fun toSpannableString(): SpannableString? {
-        if (first as String? == null) {
-            return null
-        }
-        val text = SpannableString(first as String)
+        val string = first as String? ?: return null
+        val text = SpannableString(string)
         val attributes = second as List<*>?
         if (attributes != null) {
             for (item in attributes) {
@@ -1167,12 +1145,11 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         }
         val url = fourth as String?
         if (url != null && url.isNotEmpty()) {
-            text.setSpan(URLSpan(fourth as String), 0, (first as String).length, 0)
+            text.setSpan(URLSpan(url), 0, string.length, 0)
         }
         val language = third as String?
         if (language != null && language.isNotEmpty()) {
-            val locale = Locale.forLanguageTag(third as String)
-            text.setSpan(LocaleSpan(locale), 0, (first as String).length, 0)
+            text.setSpan(LocaleSpan(Locale.forLanguageTag(language)), 0, string.length, 0)
         }
         return text
     }
@@ -1194,10 +1171,9 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
             }
             if (overlay != null) {
                 val mutation = overlay.mutation
-                masks[key] = mutation.getFieldMask()
                 val mask = mutation.getFieldMask()
-                val date = Date()
-                mutation.applyToLocalView(document, mask, Timestamp(date))
+                masks[key] = mask
+                mutation.applyToLocalView(document, mask, Timestamp(Date()))
                 continue
             }
             // Documents without an overlay get an empty mask. Recalculated ones take the mask from
@@ -1239,13 +1215,11 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         // limit entries.
         var start = 0
         while (start < collections.size) {
-            val size = collections.size
             val end = start + 100
-            results.putAll(getDocumentsFromPaths(collections.subList(start, Math.min(size, end)), offset, limit, null, null, null))
+            results.putAll(getDocumentsFromPaths(collections.subList(start, Math.min(collections.size, end)), offset, limit, null, null, null))
             start = end
         }
         val comparator = IndexOffset.DOCUMENT_COMPARATOR
-        Util.DEFAULT
         // Over the limit, entries are sorted in document offset order and only the first limit are
         // kept. At or under it, the unsorted map is returned as is.
         if (results.size <= limit) {
@@ -1266,7 +1240,6 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         mutatedKeys: Set<*>,
         context: QueryContext?
     ): HashMap<Any?, Any?> {
-        ResourcePath.EMPTY
         val collection: ResourcePath
         if (query is QueryTarget) {
             collection = query.query.path
@@ -1390,7 +1363,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                         }
                         2 -> {
                             val fragmentManager = bridge.target as FragmentManager
-                            if (FragmentManager.isLoggingEnabled(3)) {
+                            if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
                                 Log.d(
                                     "FragmentManager",
                                     "handleOnBackStarted. PREDICTIVE_BACK = true fragment manager " + fragmentManager
@@ -1438,7 +1411,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
             batchedQuery.performNextSubquery().forEach(DocumentRowConsumer(this, backgroundQueue, results, 1))
         }
         backgroundQueue.drain()
-        (fourth as SerializerHolder).afterQuery(first as SQLitePersistence)
+        (fourth as SerializerHolder).afterQuery(persistence)
         synchronized(results) {
             return results
         }
@@ -1453,7 +1426,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         } else {
             state = DataStoreImpl.readState(dataStore, false) as DataState
         }
-        (fourth as DataStoreImpl).state.update(state)
+        dataStore.state.update(state)
     }
 
     override fun onComplete(task: Task<Any?>) {
@@ -1575,11 +1548,10 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 } else {
                     val exception = task.exception
                     Preconditions.checkNotNull(exception)
-                    com.google.android.gms.internal.firebase_auth_api.e0_2.a
                     // Only a MISSING_RECAPTCHA_TOKEN error triggers the reCAPTCHA fallback. Any
                     // other failure is returned as a failed task.
                     if (exception is AuthException && exception.errorCode.endsWith("MISSING_RECAPTCHA_TOKEN")) {
-                        if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                        if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                             Log.i("RecaptchaCallWrapper", "Falling back to recaptcha enterprise flow for action " + action)
                         }
                         // The config is created on first use and stored under the auth lock.
@@ -1611,9 +1583,8 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 if (!task.isSuccessful) {
                     val exception = task.exception
                     Preconditions.checkNotNull(exception)
-                    com.google.android.gms.internal.firebase_auth_api.e0_2.a
                     if (exception is AuthException && exception.errorCode.endsWith("INVALID_RECAPTCHA_TOKEN")) {
-                        if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                        if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                             Log.i(
                                 "RecaptchaCallWrapper",
                                 "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant " + tenantId
@@ -1868,16 +1839,8 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
     }
 
     override fun zza(message: String) {
-        when (kind) {
-            4 -> {
-                // Both kinds report the failure to the callback in third as a Status.
-                val status: Status = a_2.E(message)
-                (third as c0_2).a(status)
-            }
-            else -> {
-                val status: Status = a_2.E(message)
-                (third as c0_2).a(status)
-            }
-        }
+        // Both kinds report the failure to the callback in third as a Status.
+        val status: Status = a_2.E(message)
+        (third as c0_2).a(status)
     }
 }
