@@ -2,11 +2,11 @@ package authimpl
 
 import android.content.Context
 import android.util.Log
-import com.google.android.gms.internal.firebase_auth_api.ba_2
-import com.google.android.gms.internal.firebase_auth_api.g5_2
 import com.google.crypto.tink.InsecureSecretKeyAccess
 import com.google.crypto.tink.KeysetHandle
+import com.google.crypto.tink.RegistryConfiguration
 import com.google.crypto.tink.TinkJsonProtoKeysetFormat
+import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.aead.PredefinedAeadParameters
 
 class StorageCryptoHelper private constructor(context: Context, name: String) {
@@ -15,9 +15,7 @@ class StorageCryptoHelper private constructor(context: Context, name: String) {
     @JvmField
     val keysetManager: KeysetManager = unchecked(load(context, name))
 
-    class KeysetManager(private val handle: KeysetHandle) {
-        fun s() = handle
-    }
+    class KeysetManager(@JvmField val keysetHandle: KeysetHandle)
 
     companion object {
         // One helper per name.
@@ -34,14 +32,14 @@ class StorageCryptoHelper private constructor(context: Context, name: String) {
 
         // The key set is kept in clear in the app's private preferences: no key store wraps it here.
         private fun load(context: Context, name: String) = try {
-            ba_2.w()
+            AeadConfig.register()
             val prefs = context.getSharedPreferences("crypto.$name", Context.MODE_PRIVATE)
             val access = InsecureSecretKeyAccess.get()
             val stored = prefs.getString("keyset", null)
             KeysetManager(
-                if (stored != null) TinkJsonProtoKeysetFormat.parseKeyset(stored, g5_2.b, access)
-                else KeysetHandle.generateNew(PredefinedAeadParameters.AES256_GCM, g5_2.b).also {
-                    prefs.edit().putString("keyset", TinkJsonProtoKeysetFormat.serializeKeyset(it, g5_2.b, access)).apply()
+                if (stored != null) TinkJsonProtoKeysetFormat.parseKeyset(stored, RegistryConfiguration.get(), access)
+                else KeysetHandle.generateNew(PredefinedAeadParameters.AES256_GCM, RegistryConfiguration.get()).also {
+                    prefs.edit().putString("keyset", TinkJsonProtoKeysetFormat.serializeKeyset(it, RegistryConfiguration.get(), access)).apply()
                 }
             )
         } catch (e: Exception) {

@@ -140,7 +140,6 @@ import collection.ImmutableSortedMap
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.auth.n_2
 import com.google.android.gms.internal.firebase_auth_api.a6_2
-import com.google.android.gms.internal.firebase_auth_api.ba_2
 import com.google.android.gms.internal.firebase_auth_api.c0_2
 import com.google.android.gms.internal.firebase_auth_api.e5_2
 import com.google.android.gms.internal.firebase_auth_api.e6_2
@@ -159,7 +158,6 @@ import com.google.android.gms.internal.firebase_auth_api.s1_2
 import com.google.android.gms.internal.firebase_auth_api.u2_2
 import com.google.android.gms.internal.firebase_auth_api.w5_2
 import com.google.android.gms.internal.firebase_auth_api.ya_2
-import com.google.android.gms.internal.firebase_auth_api.z4_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -167,6 +165,9 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.integrity.IntegrityTokenResponse
 import com.google.android.recaptcha.RecaptchaAction
+import com.google.crypto.tink.Aead
+import com.google.crypto.tink.RegistryConfiguration
+import com.google.crypto.tink.aead.AeadConfig
 import com.google.firebase.auth.FirebaseAuth
 
 import io.flutter.embedding.engine.FlutterJNI
@@ -1017,12 +1018,12 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 // Encryption runs under the keyset manager's monitor, the same monitor
                 // getDecrypted takes.
                 synchronized(keysetManager) {
-                    val handle = helper.keysetManager.s()
-                    ba_2.w()
+                    val handle = helper.keysetManager.keysetHandle
+                    AeadConfig.register()
                     // NO_WRAP keeps line breaks out of the stored value.
                     encrypted = Base64.encodeToString(
-                        (handle.getPrimitive(g5_2.b, z4_2::class.java) as z4_2)
-                            .c(value.toByteArray(StandardCharsets.UTF_8), null),
+                        handle.getPrimitive(RegistryConfiguration.get(), Aead::class.java)
+                            .encrypt(value.toByteArray(StandardCharsets.UTF_8), null),
                         Base64.NO_WRAP
                     )
                 }
@@ -1088,10 +1089,10 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 }
                 val error: Throwable = try {
                     synchronized(keysetManager) {
-                        val handle = helper.keysetManager.s()
-                        ba_2.w()
-                        val aead = handle.getPrimitive(g5_2.b, z4_2::class.java) as z4_2
-                        return String(aead.b(Base64.decode(encrypted, Base64.NO_WRAP), null), StandardCharsets.UTF_8)
+                        val handle = helper.keysetManager.keysetHandle
+                        AeadConfig.register()
+                        val aead = handle.getPrimitive(RegistryConfiguration.get(), Aead::class.java)
+                        return String(aead.decrypt(Base64.decode(encrypted, Base64.NO_WRAP), null), StandardCharsets.UTF_8)
                     }
                 } catch (e: GeneralSecurityException) {
                     e

@@ -1,11 +1,7 @@
-// Stand-in for the sign-in library's crypto configuration and backend request entry point.
+// Stand-in for the sign-in library's backend request entry point.
 package com.google.android.gms.internal.firebase_auth_api
 
 object g5_2 {
-    // The crypto configuration a key set handle makes its primitives with.
-    @JvmField
-    val b: com.google.crypto.tink.Configuration = com.google.crypto.tink.RegistryConfiguration.get()
-
     // Posts request to the backend at url; the backend's answer goes to callback.
     @JvmStatic
     fun E(url: String, request: Any?, callback: s0_2, response: u2_2, backend: i_2) {
