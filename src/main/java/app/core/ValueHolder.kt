@@ -139,24 +139,23 @@ import collection.ImmutableSortedMap
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.auth.n_2
-import com.google.android.gms.internal.firebase_auth_api.a6_2
+import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadKey
+import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadParameters
+import com.google.android.gms.internal.firebase_auth_api.AesEaxParameters
+import com.google.android.gms.internal.firebase_auth_api.AesGcmParameters
 import com.google.android.gms.internal.firebase_auth_api.c0_2
-import com.google.android.gms.internal.firebase_auth_api.e5_2
-import com.google.android.gms.internal.firebase_auth_api.e6_2
-import com.google.android.gms.internal.firebase_auth_api.f8_2
-import com.google.android.gms.internal.firebase_auth_api.fb_2
+import com.google.android.gms.internal.firebase_auth_api.HashType
+import com.google.android.gms.internal.firebase_auth_api.HmacParameters
+import com.google.android.gms.internal.firebase_auth_api.HpkeAead
+import com.google.android.gms.internal.firebase_auth_api.HpkeKdf
+import com.google.android.gms.internal.firebase_auth_api.HpkeKem
+import com.google.android.gms.internal.firebase_auth_api.HpkeParameters
 import com.google.android.gms.internal.firebase_auth_api.g5_2
-import com.google.android.gms.internal.firebase_auth_api.g8_2
-import com.google.android.gms.internal.firebase_auth_api.gb_2
-import com.google.android.gms.internal.firebase_auth_api.h6_2
-import com.google.android.gms.internal.firebase_auth_api.h8_2
 import com.google.android.gms.internal.firebase_auth_api.h9_2
-import com.google.android.gms.internal.firebase_auth_api.i8_2
-import com.google.android.gms.internal.firebase_auth_api.ia_2
 import com.google.android.gms.internal.firebase_auth_api.s0_2
 import com.google.android.gms.internal.firebase_auth_api.s1_2
 import com.google.android.gms.internal.firebase_auth_api.u2_2
-import com.google.android.gms.internal.firebase_auth_api.w5_2
+import com.google.android.gms.internal.firebase_auth_api.Variant
 import com.google.android.gms.internal.firebase_auth_api.ya_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
@@ -168,6 +167,9 @@ import com.google.android.recaptcha.RecaptchaAction
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.RegistryConfiguration
 import com.google.crypto.tink.aead.AeadConfig
+import com.google.crypto.tink.internal.OutputPrefixUtil
+import com.google.crypto.tink.util.Bytes
+import com.google.crypto.tink.util.SecretBytes
 import com.google.firebase.auth.FirebaseAuth
 
 import io.flutter.embedding.engine.FlutterJNI
@@ -709,48 +711,48 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildAesCtrHmacAeadKey(): w5_2 {
-        val parameters = first as a6_2? ?: throw GeneralSecurityException("Cannot build without parameters")
-        val aesKeyBytes = second as h9_2?
+    fun buildAesCtrHmacAeadKey(): AesCtrHmacAeadKey {
+        val parameters = first as AesCtrHmacAeadParameters? ?: throw GeneralSecurityException("Cannot build without parameters")
+        val aesKeyBytes = second as SecretBytes?
         if (aesKeyBytes != null) {
-            val hmacKeyBytes = third as h9_2?
+            val hmacKeyBytes = third as SecretBytes?
             if (hmacKeyBytes != null) {
                 // Both key byte lengths must equal the sizes given in the parameters.
-                if (parameters.a != (aesKeyBytes.b as com.google.android.gms.internal.firebase_auth_api.e_2).a.size) {
+                if (parameters.aesKeySizeBytes != aesKeyBytes.size()) {
                     throw GeneralSecurityException("AES key size mismatch")
                 }
-                if (parameters.b != (hmacKeyBytes.b as com.google.android.gms.internal.firebase_auth_api.e_2).a.size) {
+                if (parameters.hmacKeySizeBytes != hmacKeyBytes.size()) {
                     throw GeneralSecurityException("HMAC key size mismatch")
                 }
                 // The ID in fourth must be present exactly when the parameters require one.
-                if (parameters.a() && fourth == null) {
+                if (parameters.hasIdRequirement() && fourth == null) {
                     throw GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement")
                 }
-                if (!parameters.a() && fourth != null) {
+                if (!parameters.hasIdRequirement() && fourth != null) {
                     throw GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement")
                 }
-                val variant = parameters.e
-                val outputPrefix: com.google.android.gms.internal.firebase_auth_api.e_2
+                val variant = parameters.variant
+                val outputPrefix: Bytes
                 // The first variant uses a fixed prefix and takes no ID. The other two build the
                 // prefix from the ID in fourth.
-                if (variant === e5_2.A) {
-                    outputPrefix = ia_2.a
-                } else if (variant === e5_2.z) {
-                    outputPrefix = ia_2.a(fourth as Int)
+                if (variant === Variant.NO_PREFIX) {
+                    outputPrefix = OutputPrefixUtil.EMPTY_PREFIX
+                } else if (variant === Variant.TINK) {
+                    outputPrefix = OutputPrefixUtil.getTinkOutputPrefix(fourth as Int)
                 } else {
-                    if (variant !== e5_2.y) {
+                    if (variant !== Variant.CRUNCHY) {
                         throw IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + variant)
                     }
-                    outputPrefix = ia_2.b(fourth as Int)
+                    outputPrefix = OutputPrefixUtil.getLegacyOutputPrefix(fourth as Int)
                 }
-                return w5_2(parameters, aesKeyBytes, hmacKeyBytes, outputPrefix, fourth as Int?)
+                return AesCtrHmacAeadKey(parameters, aesKeyBytes, hmacKeyBytes, outputPrefix, fourth as Int?)
             }
         }
         throw GeneralSecurityException("Cannot build without key material")
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildCipherParameters(): e6_2 {
+    fun buildCipherParameters(): AesEaxParameters {
         val keySize = first as Int? ?: throw GeneralSecurityException("Key size is not set")
         // All four values are required. The order of the checks only decides which message is
         // thrown first.
@@ -763,11 +765,11 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         if (third == null) {
             throw GeneralSecurityException("Tag size is not set")
         }
-        return e6_2(keySize, second as Int, third as Int, fourth as e5_2)
+        return AesEaxParameters(keySize, second as Int, third as Int, fourth as Variant)
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildAeadParameters(): h6_2 {
+    fun buildAeadParameters(): AesGcmParameters {
         val keySize = first as Int? ?: throw GeneralSecurityException("Key size is not set")
         if (fourth == null) {
             throw GeneralSecurityException("Variant is not set")
@@ -778,12 +780,12 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         if (third == null) {
             throw GeneralSecurityException("Tag size is not set")
         }
-        return h6_2(keySize, second as Int, third as Int, fourth as e5_2)
+        return AesGcmParameters(keySize, second as Int, third as Int, fourth as Variant)
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildHpkeParameters(): i8_2 {
-        val kem = first as h8_2? ?: throw GeneralSecurityException("HPKE KEM parameter is not set")
+    fun buildHpkeParameters(): HpkeParameters {
+        val kem = first as HpkeKem? ?: throw GeneralSecurityException("HPKE KEM parameter is not set")
         if (second == null) {
             throw GeneralSecurityException("HPKE KDF parameter is not set")
         }
@@ -793,14 +795,14 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         if (fourth == null) {
             throw GeneralSecurityException("HPKE variant is not set")
         }
-        if (kem == h8_2.h && (second as g8_2) != g8_2.d) {
+        if (kem == HpkeKem.X_WING && (second as HpkeKdf) != HpkeKdf.HKDF_SHA256) {
             throw GeneralSecurityException("Only SHA256 KDF is supported with X-Wing KEM")
         }
-        return i8_2(kem, second as g8_2, third as f8_2, fourth as e5_2)
+        return HpkeParameters(kem, second as HpkeKdf, third as HpkeAead, fourth as Variant)
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildHmacParameters(): gb_2 {
+    fun buildHmacParameters(): HmacParameters {
         val keySize = first as Int? ?: throw GeneralSecurityException("key size is not set")
         if (second == null) {
             throw GeneralSecurityException("tag size is not set")
@@ -820,38 +822,38 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
             )
         }
         val tagSize = second as Int
-        val hashType = third as fb_2
+        val hashType = third as HashType
         if (tagSize < 10) {
             throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; must be at least 10 bytes", tagSize))
         }
         // The upper bound is the digest length of the hash: 20, 28, 32, 48 and 64 bytes for SHA-1,
         // SHA-224, SHA-256, SHA-384 and SHA-512. A 33-byte tag with SHA-256 is rejected.
-        if (hashType === fb_2.b) {
+        if (hashType === HashType.SHA1) {
             if (tagSize > 20) {
                 throw GeneralSecurityException(
                     String.format("Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", tagSize)
                 )
             }
-        } else if (hashType === fb_2.c) {
+        } else if (hashType === HashType.SHA224) {
             if (tagSize > 28) {
                 throw GeneralSecurityException(
                     String.format("Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", tagSize)
                 )
             }
-        } else if (hashType === fb_2.d) {
+        } else if (hashType === HashType.SHA256) {
             if (tagSize > 32) {
                 throw GeneralSecurityException(
                     String.format("Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", tagSize)
                 )
             }
-        } else if (hashType === fb_2.e) {
+        } else if (hashType === HashType.SHA384) {
             if (tagSize > 48) {
                 throw GeneralSecurityException(
                     String.format("Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", tagSize)
                 )
             }
         } else {
-            if (hashType !== fb_2.f) {
+            if (hashType !== HashType.SHA512) {
                 throw GeneralSecurityException("unknown hash type; must be SHA256, SHA384 or SHA512")
             }
             if (tagSize > 64) {
@@ -860,7 +862,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                 )
             }
         }
-        return gb_2(keySize, tagSize, fourth as e5_2, hashType)
+        return HmacParameters(keySize, tagSize, fourth as Variant, hashType)
     }
 
     fun parseUser(json: JSONObject): FirebaseUserImpl? {

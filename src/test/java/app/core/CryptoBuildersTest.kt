@@ -1,6 +1,7 @@
 package app.core
 
 import com.google.android.gms.internal.firebase_auth_api.*
+import com.google.crypto.tink.util.SecretBytes
 import java.security.GeneralSecurityException
 import org.junit.Assert.*
 import org.junit.*
@@ -18,54 +19,54 @@ class CryptoBuildersTest {
         setKeySize(24)
         fails("Variant", aead)
         fails("IV") { buildCipherParameters() }
-        fourth = e5_2.z
+        fourth = Variant.TINK
         fails("IV", aead)
         setIvSize(16)
         fails("Tag", aead)
         useDefaultTagSize()
-        assertEquals(h6_2(24, 16, 16, e5_2.z), aead())
+        assertEquals(AesGcmParameters(24, 16, 16, Variant.TINK), aead())
         useDefaultIvSize()
-        assertEquals(e6_2(24, 12, 16, e5_2.z), buildCipherParameters())
+        assertEquals(AesEaxParameters(24, 12, 16, Variant.TINK), buildCipherParameters())
     }
 
     @Test
     fun hmac() {
-        fun hmac(key: Int, tag: Int, hash: fb_2 = fb_2.d) = ValueHolder(key, tag, hash, e5_2.A, 0).buildHmacParameters()
-        assertEquals(gb_2(32, 32, e5_2.A, fb_2.d), hmac(32, 32))
+        fun hmac(key: Int, tag: Int, hash: HashType = HashType.SHA256) = ValueHolder(key, tag, hash, Variant.NO_PREFIX, 0).buildHmacParameters()
+        assertEquals(HmacParameters(32, 32, Variant.NO_PREFIX, HashType.SHA256), hmac(32, 32))
         fails("least 16") { hmac(8, 16) }
         fails("least 10") { hmac(16, 8) }
         fails("most 32") { hmac(16, 33) }
-        fails("most 20") { hmac(16, 21, fb_2.b) }
+        fails("most 20") { hmac(16, 21, HashType.SHA1) }
     }
 
     @Test
     fun hpke() = with(ValueHolder(0, false)) {
         val build = this::buildHpkeParameters
         fails("KEM", build)
-        first = h8_2.h
+        first = HpkeKem.X_WING
         fails("KDF", build)
-        second = g8_2.e
+        second = HpkeKdf.HKDF_SHA384
         fails("AEAD", build)
-        third = f8_2.e
+        third = HpkeAead.AES_256_GCM
         fails("variant", build)
-        fourth = e5_2.y
+        fourth = Variant.CRUNCHY
         fails("X-Wing", build)
-        second = g8_2.d
-        assertEquals(i8_2(h8_2.h, g8_2.d, f8_2.e, e5_2.y), build())
+        second = HpkeKdf.HKDF_SHA256
+        assertEquals(HpkeParameters(HpkeKem.X_WING, HpkeKdf.HKDF_SHA256, HpkeAead.AES_256_GCM, Variant.CRUNCHY), build())
     }
 
     @Test
     fun aesCtrHmacKey() {
-        fun bytes(n: Int) = h9_2(e_2(ByteArray(n)))
-        fun key(v: e5_2, aes: Int = 16, id: Int? = 258, hmac: Any? = bytes(32)) =
-            ValueHolder(a6_2(16, 32, v), bytes(aes), hmac, id, 0).buildAesCtrHmacAeadKey().d.a
-        fails("key material") { key(e5_2.z, hmac = null) }
-        fails("AES key") { key(e5_2.z, 32) }
-        fails("HMAC key") { key(e5_2.z, hmac = bytes(16)) }
-        fails("key without") { key(e5_2.z, id = null) }
-        fails("key with ID") { key(e5_2.A) }
-        assertEquals(0, key(e5_2.A, id = null).size)
-        assertArrayEquals(byteArrayOf(1, 0, 0, 1, 2), key(e5_2.z))
-        assertArrayEquals(byteArrayOf(0, 0, 0, 1, 2), key(e5_2.y))
+        fun bytes(n: Int) = SecretBytes.randomBytes(n)
+        fun key(v: Variant, aes: Int = 16, id: Int? = 258, hmac: Any? = bytes(32)) =
+            ValueHolder(AesCtrHmacAeadParameters(16, 32, v), bytes(aes), hmac, id, 0).buildAesCtrHmacAeadKey().outputPrefix.toByteArray()
+        fails("key material") { key(Variant.TINK, hmac = null) }
+        fails("AES key") { key(Variant.TINK, 32) }
+        fails("HMAC key") { key(Variant.TINK, hmac = bytes(16)) }
+        fails("key without") { key(Variant.TINK, id = null) }
+        fails("key with ID") { key(Variant.NO_PREFIX) }
+        assertEquals(0, key(Variant.NO_PREFIX, id = null).size)
+        assertArrayEquals(byteArrayOf(1, 0, 0, 1, 2), key(Variant.TINK))
+        assertArrayEquals(byteArrayOf(0, 0, 0, 1, 2), key(Variant.CRUNCHY))
     }
 }

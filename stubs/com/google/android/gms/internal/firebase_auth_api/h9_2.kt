@@ -1,4 +1,4 @@
-// Stand-in for the sign-in library's holder: key bytes, or the backend client, in b.
+// Stand-in for the sign-in library's API client: the backend client in b.
 package com.google.android.gms.internal.firebase_auth_api
 
 import android.support.v4.media.session.a_2

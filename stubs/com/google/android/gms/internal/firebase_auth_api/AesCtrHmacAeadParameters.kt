@@ -2,7 +2,7 @@
 // variant.
 package com.google.android.gms.internal.firebase_auth_api
 
-class a6_2(@JvmField val a: Int, @JvmField val b: Int, @JvmField val e: e5_2) {
+class AesCtrHmacAeadParameters(@JvmField val aesKeySizeBytes: Int, @JvmField val hmacKeySizeBytes: Int, @JvmField val variant: Variant) {
     // Keys of a prefixed variant carry an id.
-    fun a() = e !== e5_2.A
+    fun hasIdRequirement() = variant !== Variant.NO_PREFIX
 }
