@@ -1,11 +1,11 @@
 package authimpl
 
-import com.google.android.gms.internal.firebase_auth_api.s1_2
+import com.google.android.gms.internal.firebase_auth_api.TokenState
 import firebase.AppRegistry
 
 class FirebaseUserImpl(@JvmField val app: AppRegistry, @JvmField val providerData: List<Any?>) {
     @JvmField
-    var cachedTokenState: s1_2? = null
+    var cachedTokenState: TokenState? = null
     // A stored user is anonymous unless it says otherwise.
     @JvmField
     var anonymous = true

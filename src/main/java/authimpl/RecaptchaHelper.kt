@@ -14,7 +14,7 @@ class RecaptchaHelper(@JvmField val call: (String?) -> Task<Any?>) : Continuatio
 
     // Verifies the app with the backend; the source gets the bot-check token or the failure.
     fun startRecaptchaFlow(auth: FirebaseAuth, activity: Activity, source: TaskCompletionSource<Any?>) {
-        auth.a.send("/recaptcha:verify", activity.packageName).addOnCompleteListener {
+        auth.api.send("/recaptcha:verify", activity.packageName).addOnCompleteListener {
             if (it.isSuccessful) source.setResult(VerificationResult(it.result as String?, null, null))
             else source.setException(it.exception!!)
         }

@@ -17,8 +17,8 @@ import org.robolectric.*
 
 @RunWith(RobolectricTestRunner::class)
 class SignInFlowsTest {
-    private val backend = i_2()
-    private val api = l0_2(l0_2.Endpoints("test://backend/v1", backend), "k")
+    private val backend = InProcessBackend()
+    private val api = BackendApi(BackendApi.Endpoints("test://backend/v1", backend), "k")
     private val auth = FirebaseAuth(api)
     private fun url(path: String) = "test://backend/v1$path?key=k"
 
@@ -47,9 +47,9 @@ class SignInFlowsTest {
         val wrapper = ValueHolder(action, auth, "ten", RecaptchaHelper { tokens.add(it); answers.removeFirst() }, 24)
         val missing = Tasks.forException<Any?>(AuthException("ERROR_MISSING_RECAPTCHA_TOKEN", ""))
         assertEquals("ok", wrapper.then(missing).result)
-        val config = auth.l!!
+        val config = auth.recaptchaConfig!!
         assertSame(invalid, wrapper.then(missing).exception)
-        assertSame(config, auth.l)
+        assertSame(config, auth.recaptchaConfig)
         assertEquals(listOf("token-1", "token-2", "token-3", "token-4"), tokens)
         assertEquals(listOf(false, true, false, true).map { url("/recaptchaToken") to listOf("ten", it, action) },
             backend.requests)
@@ -63,18 +63,18 @@ class SignInFlowsTest {
     @Test
     fun secondFactorEnrollAndWithdraw() {
         val got = ArrayList<Any?>()
-        val callback = object : c0_2 {
-            override fun a(status: Status) { got.add(status.statusMessage) }
-            override fun b(response: k0_2) { got.add(response.javaClass) }
+        val callback = object : ApiCallback {
+            override fun onFailure(status: Status) { got.add(status.statusMessage) }
+            override fun onSuccess(response: ApiResponse) { got.add(response.javaClass) }
         }
-        val client = h9_2(api)
+        val client = ApiClient(api)
         val credential = object : AuthCredentialInfo {}
-        ValueHolder(client, credential, "ten", callback).p(s1_2("tok"))
-        ValueHolder(client, "enr", "ten", callback).p(s1_2("tok"))
+        ValueHolder(client, credential, "ten", callback).onSuccess(TokenState("tok"))
+        ValueHolder(client, "enr", "ten", callback).onSuccess(TokenState("tok"))
         backend.error = "MFA_ENROLLMENT_NOT_FOUND"
-        ValueHolder(client, "enr", "ten", callback).p(s1_2("tok"))
-        assertEquals(listOf(url("/accounts/mfaEnrollment:finalize") to h1_2(credential, "tok", "ten")) +
-            List(2) { url("/accounts/mfaEnrollment:withdraw") to g1_2("tok", "enr", "ten", 2) }, backend.requests)
-        assertEquals(listOf(u2_2::class.java, u2_2::class.java, "MFA_ENROLLMENT_NOT_FOUND"), got)
+        ValueHolder(client, "enr", "ten", callback).onSuccess(TokenState("tok"))
+        assertEquals(listOf(url("/accounts/mfaEnrollment:finalize") to FinalizeMfaEnrollmentRequest(credential, "tok", "ten")) +
+            List(2) { url("/accounts/mfaEnrollment:withdraw") to WithdrawMfaRequest("tok", "enr", "ten", 2) }, backend.requests)
+        assertEquals(listOf(EmptyResponse::class.java, EmptyResponse::class.java, "MFA_ENROLLMENT_NOT_FOUND"), got)
     }
 }

@@ -28,7 +28,7 @@ class StoredUserTest {
         val (phone, totp, other) = u.multiFactorInfo
         assertEquals(
             listOf(app, listOf("p", "q"), "t", "3", 5L, "+1", "g", null, "c"),
-            listOf(u.app, u.providerData.map { (it as UserInfoImpl).providerId }, u.cachedTokenState!!.b, u.version,
+            listOf(u.app, u.providerData.map { (it as UserInfoImpl).providerId }, u.cachedTokenState!!.accessToken, u.version,
                 u.metadata!!.lastSignInTimestamp, (phone as PhoneMultiFactorInfo).phoneNumber,
                 (totp as TotpMultiFactorInfo).uid, other, (u.passkeys.single() as PasskeyInfo).credentialId)
         )

@@ -143,19 +143,25 @@ import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadKey
 import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadParameters
 import com.google.android.gms.internal.firebase_auth_api.AesEaxParameters
 import com.google.android.gms.internal.firebase_auth_api.AesGcmParameters
-import com.google.android.gms.internal.firebase_auth_api.c0_2
+import com.google.android.gms.internal.firebase_auth_api.ApiCallback
+import com.google.android.gms.internal.firebase_auth_api.ApiClient
+import com.google.android.gms.internal.firebase_auth_api.ApiRequests
+import com.google.android.gms.internal.firebase_auth_api.ApiResponse
+import com.google.android.gms.internal.firebase_auth_api.BackendApi
+import com.google.android.gms.internal.firebase_auth_api.EmptyResponse
+import com.google.android.gms.internal.firebase_auth_api.FinalizeMfaEnrollmentRequest
 import com.google.android.gms.internal.firebase_auth_api.HashType
 import com.google.android.gms.internal.firebase_auth_api.HmacParameters
 import com.google.android.gms.internal.firebase_auth_api.HpkeAead
 import com.google.android.gms.internal.firebase_auth_api.HpkeKdf
 import com.google.android.gms.internal.firebase_auth_api.HpkeKem
 import com.google.android.gms.internal.firebase_auth_api.HpkeParameters
-import com.google.android.gms.internal.firebase_auth_api.g5_2
-import com.google.android.gms.internal.firebase_auth_api.h9_2
-import com.google.android.gms.internal.firebase_auth_api.s0_2
-import com.google.android.gms.internal.firebase_auth_api.s1_2
-import com.google.android.gms.internal.firebase_auth_api.u2_2
+import com.google.android.gms.internal.firebase_auth_api.JsonParseException
+import com.google.android.gms.internal.firebase_auth_api.RecaptchaConfig
+import com.google.android.gms.internal.firebase_auth_api.ResponseCallback
+import com.google.android.gms.internal.firebase_auth_api.TokenState
 import com.google.android.gms.internal.firebase_auth_api.Variant
+import com.google.android.gms.internal.firebase_auth_api.WithdrawMfaRequest
 import com.google.android.gms.internal.firebase_auth_api.ya_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
@@ -196,7 +202,7 @@ import org.json.JSONObject
 /**
  * Shared holder whose four slots are interpreted according to [kind].
  */
-class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continuation<Any?, Task<Any?>> {
+class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<Any?>, Continuation<Any?, Task<Any?>> {
 
     @JvmField
     val kind: Int
@@ -221,7 +227,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         this.fourth = fourth
     }
 
-    constructor(client: h9_2, enrollmentId: String?, tenantId: String?, callback: c0_2?) {
+    constructor(client: ApiClient, enrollmentId: String?, tenantId: String?, callback: ApiCallback?) {
         kind = 5
         first = enrollmentId
         second = tenantId
@@ -230,7 +236,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         fourth = client
     }
 
-    constructor(client: h9_2, credential: AuthCredentialInfo?, tenantId: String?, callback: c0_2?) {
+    constructor(client: ApiClient, credential: AuthCredentialInfo?, tenantId: String?, callback: ApiCallback?) {
         kind = 4
         first = credential
         second = tenantId
@@ -892,7 +898,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
             val user = FirebaseUserImpl(app, providerData)
             if (!TextUtils.isEmpty(cachedTokenState)) {
                 // An empty token state leaves the cached token unset.
-                user.cachedTokenState = s1_2.i(cachedTokenState)
+                user.cachedTokenState = TokenState.fromJson(cachedTokenState)
             }
             if (!anonymous) {
                 user.anonymous = false
@@ -940,7 +946,7 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
             e
         } catch (e: IllegalArgumentException) {
             e
-        } catch (e: com.google.android.gms.internal.firebase_auth_api.f_2) {
+        } catch (e: JsonParseException) {
             e
         }
         Log.wtf((fourth as Logger).tag, error)
@@ -1454,36 +1460,36 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         recaptcha.startRecaptchaFlow(auth, activity, source)
     }
 
-    override fun p(response: com.google.android.gms.internal.firebase_auth_api.k0_2) {
+    override fun onSuccess(response: ApiResponse) {
         when (kind) {
             // Kind 4 sends a credential request. The other kind withdraws the enrollment whose id
             // is in first. Both use the token from response.
             4 -> {
-                val token = response as s1_2
-                val request = com.google.android.gms.internal.firebase_auth_api.h1_2(
+                val token = response as TokenState
+                val request = FinalizeMfaEnrollmentRequest(
                     first as AuthCredentialInfo?,
-                    token.b,
+                    token.accessToken,
                     second as String?
                 )
-                (fourth as h9_2).y(request, third as c0_2)
+                (fourth as ApiClient).finalizeMfaEnrollment(request, third as ApiCallback)
             }
             else -> {
-                val token = response as s1_2
-                val request = com.google.android.gms.internal.firebase_auth_api.g1_2(
-                    token.b,
+                val token = response as TokenState
+                val request = WithdrawMfaRequest(
+                    token.accessToken,
                     first as String?,
                     second as String?,
                     2
                 )
-                val api = (fourth as h9_2).b as com.google.android.gms.internal.firebase_auth_api.l0_2
-                val callback = GenericWrapper(this, third as c0_2, 8, false)
-                val endpoints = api.b
-                g5_2.E(
-                    endpoints.j("/accounts/mfaEnrollment:withdraw", api.f),
+                val api = (fourth as ApiClient).api
+                val callback = GenericWrapper(this, third as ApiCallback, 8, false)
+                val endpoints = api.endpoints
+                ApiRequests.post(
+                    endpoints.url("/accounts/mfaEnrollment:withdraw", api.apiKey),
                     request,
                     callback,
-                    u2_2(),
-                    endpoints.b as com.google.android.gms.internal.firebase_auth_api.i_2
+                    EmptyResponse(),
+                    endpoints.backend
                 )
             }
         }
@@ -1558,14 +1564,14 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                             Log.i("RecaptchaCallWrapper", "Falling back to recaptcha enterprise flow for action " + action)
                         }
                         // The config is created on first use and stored under the auth lock.
-                        if (auth.t() == null) {
-                            val config = com.google.android.gms.internal.firebase_auth_api.k_2(auth.a, auth)
+                        if (auth.getRecaptchaConfig() == null) {
+                            val config = RecaptchaConfig(auth.api, auth)
                             synchronized(auth) {
-                                auth.l = config
+                                auth.recaptchaConfig = config
                             }
                         }
-                        val config = auth.t()
-                        val tokenTask = config.o(tenantId, java.lang.Boolean.FALSE, action)
+                        val config = auth.getRecaptchaConfig()
+                        val tokenTask = config.fetchToken(tenantId, java.lang.Boolean.FALSE, action)
                         // The kind 25 holder handles an invalid token by fetching a new one with a
                         // refreshed config.
                         val retry = ValueHolder(tenantId, config, action, recaptcha, 25)
@@ -1595,8 +1601,8 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
                         }
                         // TRUE requests a refreshed config, as the log above states. The result is
                         // not wrapped again, so this retry happens at most once.
-                        result = (second as com.google.android.gms.internal.firebase_auth_api.k_2)
-                            .o(tenantId, java.lang.Boolean.TRUE, third as RecaptchaAction)
+                        result = (second as RecaptchaConfig)
+                            .fetchToken(tenantId, java.lang.Boolean.TRUE, third as RecaptchaAction)
                             .continueWithTask(fourth as RecaptchaHelper)
                     }
                 }
@@ -1841,9 +1847,9 @@ class ValueHolder : s0_2, RemoteDocumentCache, OnCompleteListener<Any?>, Continu
         return getLocalDocumentsMatchingPipeline(target, offset, context)
     }
 
-    override fun zza(message: String) {
+    override fun onFailure(message: String) {
         // Both kinds report the failure to the callback in third as a Status.
         val status: Status = a_2.E(message)
-        (third as c0_2).a(status)
+        (third as ApiCallback).onFailure(status)
     }
 }

@@ -2,4 +2,4 @@
 // tenant and request version.
 package com.google.android.gms.internal.firebase_auth_api
 
-data class g1_2(@JvmField val a: String?, @JvmField val b: String?, @JvmField val c: String?, @JvmField val d: Int)
+data class WithdrawMfaRequest(@JvmField val accessToken: String?, @JvmField val enrollmentId: String?, @JvmField val tenantId: String?, @JvmField val version: Int)

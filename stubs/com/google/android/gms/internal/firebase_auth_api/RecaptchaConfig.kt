@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.auth.FirebaseAuth
 
-class k_2(@JvmField val a: l0_2, @JvmField val b: FirebaseAuth) {
+class RecaptchaConfig(@JvmField val api: BackendApi, @JvmField val auth: FirebaseAuth) {
     // refresh asks the backend for a renewed config before the token.
-    fun o(tenantId: String?, refresh: Boolean, action: RecaptchaAction): Task<Any?> =
-        a.send("/recaptchaToken", listOf(tenantId, refresh, action))
+    fun fetchToken(tenantId: String?, refresh: Boolean, action: RecaptchaAction): Task<Any?> =
+        api.send("/recaptchaToken", listOf(tenantId, refresh, action))
 }

@@ -1,12 +1,12 @@
 // Stand-in for the sign-in library's backend request entry point.
 package com.google.android.gms.internal.firebase_auth_api
 
-object g5_2 {
+object ApiRequests {
     // Posts request to the backend at url; the backend's answer goes to callback.
     @JvmStatic
-    fun E(url: String, request: Any?, callback: s0_2, response: u2_2, backend: i_2) {
+    fun post(url: String, request: Any?, callback: ResponseCallback, response: EmptyResponse, backend: InProcessBackend) {
         backend.send(url, request).addOnCompleteListener {
-            if (it.isSuccessful) callback.p(response) else callback.zza(it.exception!!.message ?: "")
+            if (it.isSuccessful) callback.onSuccess(response) else callback.onFailure(it.exception!!.message ?: "")
         }
     }
 }

@@ -6,7 +6,7 @@ import authapi.AuthException
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class i_2 {
+class InProcessBackend {
     @JvmField
     val requests = ArrayList<Pair<String, Any?>>()
     @JvmField

@@ -1,4 +1,4 @@
 // Stand-in for the sign-in backend's empty response.
 package com.google.android.gms.internal.firebase_auth_api
 
-class u2_2 : k0_2
+class EmptyResponse : ApiResponse

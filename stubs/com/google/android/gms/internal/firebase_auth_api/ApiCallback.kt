@@ -3,8 +3,8 @@ package com.google.android.gms.internal.firebase_auth_api
 
 import com.google.android.gms.common.api.Status
 
-interface c0_2 {
-    fun a(status: Status)
+interface ApiCallback {
+    fun onFailure(status: Status)
 
-    fun b(response: k0_2)
+    fun onSuccess(response: ApiResponse)
 }

@@ -3,4 +3,4 @@ package com.google.android.gms.internal.firebase_auth_api
 
 import authapi.AuthCredentialInfo
 
-data class h1_2(@JvmField val a: AuthCredentialInfo?, @JvmField val b: String?, @JvmField val c: String?)
+data class FinalizeMfaEnrollmentRequest(@JvmField val credential: AuthCredentialInfo?, @JvmField val accessToken: String?, @JvmField val tenantId: String?)
