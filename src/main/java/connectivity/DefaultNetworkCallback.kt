@@ -3,16 +3,16 @@ package connectivity
 import android.net.ConnectivityManager
 import android.net.Network
 import app.core.ValueHolder
-import com.google.android.gms.internal.auth.n_2
+import com.google.android.gms.internal.auth.DebugLog
 
 class DefaultNetworkCallback(@JvmField val holder: ValueHolder, @JvmField val kind: Int) : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {
-        n_2.g(1, "AndroidConnectivityMonitor", "Network became available.")
+        DebugLog.log(1, "AndroidConnectivityMonitor", "Network became available.")
         holder.raiseCallbacks(true)
     }
 
     override fun onLost(network: Network) {
-        n_2.g(1, "AndroidConnectivityMonitor", "Network was lost.")
+        DebugLog.log(1, "AndroidConnectivityMonitor", "Network was lost.")
         holder.raiseCallbacks(false)
     }
 }

@@ -4,19 +4,19 @@ package android.support.v4.media.session
 
 import com.google.android.gms.common.api.Status
 
-object a_2 {
+object Checks {
     @JvmStatic
-    fun o(message: String, condition: Boolean) {
+    fun hardAssert(message: String, condition: Boolean) {
         if (!condition) {
             throw IllegalStateException(message)
         }
     }
 
     @JvmStatic
-    fun g(format: String, vararg args: Any?) {
+    fun fail(format: String, vararg args: Any?) {
         throw IllegalStateException(String.format(format, *args))
     }
 
     @JvmStatic
-    fun E(message: String?): Status = Status(17499, message)
+    fun toStatus(message: String?): Status = Status(17499, message)
 }
