@@ -1,10 +1,10 @@
 package firestorev1
 
-import com.google.protobuf.a_2
+import com.google.protobuf.MessageBase
 import firebase.Timestamp
 import proto.MessageBuilder
 
-class Document : a_2() {
+class Document : MessageBase() {
     @JvmField
     var name: String? = null
     @JvmField

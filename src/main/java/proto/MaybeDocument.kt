@@ -1,10 +1,10 @@
 package proto
 
-import com.google.protobuf.a_2
+import com.google.protobuf.MessageBase
 import firestorev1.Document
 
 /** Exactly one of noDocument, document and unknownDocument is set. */
-class MaybeDocument : a_2() {
+class MaybeDocument : MessageBase() {
     @JvmField
     var noDocument: NoDocument? = null
     @JvmField

@@ -1,20 +1,20 @@
 package proto
 
-import com.google.protobuf.a_2
+import com.google.protobuf.MessageBase
 
 /** Builds one message: d() before each set, b() returns the message in b. */
-class MessageBuilder(@JvmField var b: a_2) {
+class MessageBuilder(@JvmField var b: MessageBase) {
     private var built = false
 
     // Copy on write: a set after b() leaves the message already built unchanged.
     fun d() {
         if (built) {
-            b = a_2.parse(b.d())
+            b = MessageBase.parseFrom(b.toByteArray())
             built = false
         }
     }
 
-    fun b(): a_2 {
+    fun b(): MessageBase {
         built = true
         return b
     }

@@ -1,9 +1,9 @@
 package proto
 
-import com.google.protobuf.a_2
+import com.google.protobuf.MessageBase
 import firebase.Timestamp
 
-class NoDocument : a_2() {
+class NoDocument : MessageBase() {
     @JvmField
     var name: String? = null
     @JvmField

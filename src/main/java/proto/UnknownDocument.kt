@@ -1,9 +1,9 @@
 package proto
 
-import com.google.protobuf.a_2
+import com.google.protobuf.MessageBase
 import firebase.Timestamp
 
-class UnknownDocument : a_2() {
+class UnknownDocument : MessageBase() {
     @JvmField
     var name: String? = null
     @JvmField

@@ -1,6 +1,6 @@
 package serial
 
-import com.google.protobuf.a_2
+import com.google.protobuf.MessageBase
 import local.SQLitePersistence
 import model.MutableDocument
 import model.ObjectValue
@@ -27,7 +27,7 @@ class SerializerHolder {
 
     fun decodeMaybeDocument(bytes: ByteArray): MutableDocument {
         val serializer = remoteSerializer!!
-        val message = a_2.parse(bytes) as MaybeDocument
+        val message = MessageBase.parseFrom(bytes) as MaybeDocument
         val found = message.document
         val missing = message.noDocument
         val unknown = message.unknownDocument

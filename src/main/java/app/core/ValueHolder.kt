@@ -178,8 +178,11 @@ import com.google.crypto.tink.internal.OutputPrefixUtil
 import com.google.crypto.tink.util.Bytes
 import com.google.crypto.tink.util.SecretBytes
 import com.google.firebase.auth.FirebaseAuth
+import com.google.protobuf.MessageBase
 
 import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.view.LocaleStringAttribute
+import io.flutter.view.StringAttribute
 
 import java.io.File
 import java.nio.charset.StandardCharsets
@@ -194,6 +197,7 @@ import java.util.TreeMap
 import java.util.TreeSet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 import javax.crypto.Cipher
 
@@ -251,7 +255,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
         first = scope
         second = handler
         third = Helpers.channel(Int.MAX_VALUE)
-        fourth = io.flutter.view.c_2(15, false)
+        fourth = AtomicInteger()
         // If the scope's context has no job, no completion handler is registered.
         val job = scope.getCoroutineContext().get(JobKey.KEY) as Job?
         if (job != null) {
@@ -502,7 +506,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
         // forwarded only when fourth is set.
         val message = String.format(Locale.US, format, *args)
         if (fourth != null) {
-            FlutterJNI.a(message)
+            FlutterJNI.log(message)
         }
     }
 
@@ -1138,19 +1142,19 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
         val attributes = second as List<*>?
         if (attributes != null) {
             for (item in attributes) {
-                val attribute = item as io.flutter.view.q_2
-                val type = Ordinals.ordinal(attribute.c)
+                val attribute = item as StringAttribute
+                val type = Ordinals.ordinal(attribute.type)
                 // Attribute type 0 gets a verbatim TtsSpan and type 1 gets a LocaleSpan from its
                 // language tag. Other types are ignored.
                 if (type != 0) {
                     if (type != 1) {
                         continue
                     }
-                    val locale = Locale.forLanguageTag((attribute as io.flutter.view.o_2).d)
-                    text.setSpan(LocaleSpan(locale), attribute.a, attribute.b, 0)
+                    val locale = Locale.forLanguageTag((attribute as LocaleStringAttribute).locale)
+                    text.setSpan(LocaleSpan(locale), attribute.start, attribute.end, 0)
                     continue
                 }
-                text.setSpan(TtsSpan.Builder<TtsSpan.Builder<*>>("android.type.verbatim").build(), attribute.a, attribute.b, 0)
+                text.setSpan(TtsSpan.Builder<TtsSpan.Builder<*>>("android.type.verbatim").build(), attribute.start, attribute.end, 0)
             }
         }
         val url = fourth as String?
@@ -1318,7 +1322,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
         val hasCommittedMutations = Ordinals.isSame(document.documentState, 2)
         builder.d()
         MaybeDocument.setHasCommittedMutations(builder.b as MaybeDocument, hasCommittedMutations)
-        val message: com.google.protobuf.a_2 = builder.b() as MaybeDocument
+        val message: MessageBase = builder.b() as MaybeDocument
         val persistence = first as SQLitePersistence
         // The order matches the INSERT columns: encoded path, segment count, read time seconds and
         // nanos, type code, encoded proto.
@@ -1328,7 +1332,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
         args[2] = timestamp.seconds
         args[3] = timestamp.nanoseconds
         args[4] = DocumentType.forDocument(document).code
-        args[5] = message.d()
+        args[5] = message.toByteArray()
         persistence.execute(
             "INSERT OR REPLACE INTO remote_documents (path, path_length, read_time_seconds, read_time_nanos, document_type, contents) VALUES (?, ?, ?, ?, ?, ?)",
             *args

@@ -4,8 +4,8 @@ import android.text.style.LocaleSpan
 import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import io.flutter.embedding.engine.dart.DartMessenger
-import io.flutter.view.o_2
-import io.flutter.view.q_2
+import io.flutter.view.LocaleStringAttribute
+import io.flutter.view.StringAttribute
 import java.nio.ByteBuffer
 import messaging.MessageCodec
 import org.junit.Assert.*
@@ -48,7 +48,7 @@ class FlutterJobsTest {
 
     @Test
     fun spannableText() {
-        val s = ValueHolder("Call 5551234", listOf(q_2(5, 12, 1), o_2(0, 4, 2, "fr")), "en", "https://example.org", 0)
+        val s = ValueHolder("Call 5551234", listOf(StringAttribute(5, 12, 1), LocaleStringAttribute(0, 4, 2, "fr")), "en", "https://example.org", 0)
             .toSpannableString()!!
         val spans = s.getSpans(0, 12, Any::class.java).map {
             val v = when (it) { is TtsSpan -> it.type; is LocaleSpan -> it.locale!!.toLanguageTag(); else -> (it as URLSpan).url }

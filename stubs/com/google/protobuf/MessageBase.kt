@@ -7,8 +7,8 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
 
-abstract class a_2 : Serializable {
-    fun d(): ByteArray {
+abstract class MessageBase : Serializable {
+    fun toByteArray(): ByteArray {
         val bytes = ByteArrayOutputStream()
         ObjectOutputStream(bytes).use { it.writeObject(this) }
         return bytes.toByteArray()
@@ -16,6 +16,7 @@ abstract class a_2 : Serializable {
 
     companion object {
         @JvmStatic
-        fun parse(bytes: ByteArray): a_2 = ObjectInputStream(ByteArrayInputStream(bytes)).use { it.readObject() as a_2 }
+        fun parseFrom(bytes: ByteArray): MessageBase =
+            ObjectInputStream(ByteArrayInputStream(bytes)).use { it.readObject() as MessageBase }
     }
 }
