@@ -2,20 +2,20 @@ package proto
 
 import com.google.protobuf.MessageBase
 
-/** Builds one message: d() before each set, b() returns the message in b. */
-class MessageBuilder(@JvmField var b: MessageBase) {
+/** Builds one message: copyOnWrite() before each set, build() returns the message in instance. */
+class MessageBuilder(@JvmField var instance: MessageBase) {
     private var built = false
 
-    // Copy on write: a set after b() leaves the message already built unchanged.
-    fun d() {
+    // Copy on write: a set after build() leaves the message already built unchanged.
+    fun copyOnWrite() {
         if (built) {
-            b = MessageBase.parseFrom(b.toByteArray())
+            instance = MessageBase.parseFrom(instance.toByteArray())
             built = false
         }
     }
 
-    fun b(): MessageBase {
+    fun build(): MessageBase {
         built = true
-        return b
+        return instance
     }
 }

@@ -1279,28 +1279,28 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
         if (document.isNoDocument()) {
             val noDocumentBuilder = NoDocument.newBuilder()
             val name = serializer.encodeKey(key)
-            noDocumentBuilder.d()
-            NoDocument.setName(noDocumentBuilder.b as NoDocument, name)
+            noDocumentBuilder.copyOnWrite()
+            NoDocument.setName(noDocumentBuilder.instance as NoDocument, name)
             val version = RemoteSerializer.encodeTimestamp(document.version.timestamp)
-            noDocumentBuilder.d()
-            NoDocument.setReadTime(noDocumentBuilder.b as NoDocument, version)
-            val noDocument = noDocumentBuilder.b() as NoDocument
-            builder.d()
-            MaybeDocument.setNoDocument(builder.b as MaybeDocument, noDocument)
+            noDocumentBuilder.copyOnWrite()
+            NoDocument.setReadTime(noDocumentBuilder.instance as NoDocument, version)
+            val noDocument = noDocumentBuilder.build() as NoDocument
+            builder.copyOnWrite()
+            MaybeDocument.setNoDocument(builder.instance as MaybeDocument, noDocument)
         } else if (document.isFoundDocument()) {
             val documentBuilder = Document.newBuilder()
             val name = serializer.encodeKey(key)
-            documentBuilder.d()
-            Document.setName(documentBuilder.b as Document, name)
+            documentBuilder.copyOnWrite()
+            Document.setName(documentBuilder.instance as Document, name)
             val fields = document.data.buildProto().getMapValue().getFieldsMap()
-            documentBuilder.d()
-            Document.getMutableFields(documentBuilder.b as Document).putAll(fields)
+            documentBuilder.copyOnWrite()
+            Document.getMutableFields(documentBuilder.instance as Document).putAll(fields)
             val version = RemoteSerializer.encodeTimestamp(document.version.timestamp)
-            documentBuilder.d()
-            Document.setUpdateTime(documentBuilder.b as Document, version)
-            val foundDocument = documentBuilder.b() as Document
-            builder.d()
-            MaybeDocument.setDocument(builder.b as MaybeDocument, foundDocument)
+            documentBuilder.copyOnWrite()
+            Document.setUpdateTime(documentBuilder.instance as Document, version)
+            val foundDocument = documentBuilder.build() as Document
+            builder.copyOnWrite()
+            MaybeDocument.setDocument(builder.instance as MaybeDocument, foundDocument)
         } else {
             // Anything that is not a no-document, a found document or the one remaining accepted
             // type throws here.
@@ -1310,19 +1310,19 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
             }
             val unknownBuilder = UnknownDocument.newBuilder()
             val name = serializer.encodeKey(key)
-            unknownBuilder.d()
-            UnknownDocument.setName(unknownBuilder.b as UnknownDocument, name)
+            unknownBuilder.copyOnWrite()
+            UnknownDocument.setName(unknownBuilder.instance as UnknownDocument, name)
             val version = RemoteSerializer.encodeTimestamp(document.version.timestamp)
-            unknownBuilder.d()
-            UnknownDocument.setVersion(unknownBuilder.b as UnknownDocument, version)
-            val unknownDocument = unknownBuilder.b() as UnknownDocument
-            builder.d()
-            MaybeDocument.setUnknownDocument(builder.b as MaybeDocument, unknownDocument)
+            unknownBuilder.copyOnWrite()
+            UnknownDocument.setVersion(unknownBuilder.instance as UnknownDocument, version)
+            val unknownDocument = unknownBuilder.build() as UnknownDocument
+            builder.copyOnWrite()
+            MaybeDocument.setUnknownDocument(builder.instance as MaybeDocument, unknownDocument)
         }
         val hasCommittedMutations = Ordinals.isSame(document.documentState, 2)
-        builder.d()
-        MaybeDocument.setHasCommittedMutations(builder.b as MaybeDocument, hasCommittedMutations)
-        val message: MessageBase = builder.b() as MaybeDocument
+        builder.copyOnWrite()
+        MaybeDocument.setHasCommittedMutations(builder.instance as MaybeDocument, hasCommittedMutations)
+        val message: MessageBase = builder.build() as MaybeDocument
         val persistence = first as SQLitePersistence
         // The order matches the INSERT columns: encoded path, segment count, read time seconds and
         // nanos, type code, encoded proto.
