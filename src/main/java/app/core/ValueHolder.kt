@@ -1212,7 +1212,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
         val parents = (third as IndexManager).getCollectionParents(collectionGroup)
         val collections = ArrayList<Any?>(parents.size)
         for (parent in parents) {
-            collections.add((parent as ResourcePath).append(collectionGroup) as ResourcePath)
+            collections.add((parent as ResourcePath).append(collectionGroup))
         }
         if (collections.isEmpty()) {
             return Collections.emptyMap()
@@ -1391,9 +1391,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
                     }
                 }
                 // The start event is emitted even when no enabled callback was found.
-                val events = dispatcher.events
-                val startEvent = StartEvent(event)
-                events.emit(null, startEvent)
+                dispatcher.events.emit(null, StartEvent(event))
             }
         }
     }
@@ -1576,7 +1574,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
                             }
                         }
                         val config = auth.getRecaptchaConfig()
-                        val tokenTask = config.fetchToken(tenantId, java.lang.Boolean.FALSE, action)
+                        val tokenTask = config.fetchToken(tenantId, false, action)
                         // The kind 25 holder handles an invalid token by fetching a new one with a
                         // refreshed config.
                         val retry = ValueHolder(tenantId, config, action, recaptcha, 25)
@@ -1604,10 +1602,10 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
                                 "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant " + tenantId
                             )
                         }
-                        // TRUE requests a refreshed config, as the log above states. The result is
+                        // true requests a refreshed config, as the log above states. The result is
                         // not wrapped again, so this retry happens at most once.
                         result = (second as RecaptchaConfig)
-                            .fetchToken(tenantId, java.lang.Boolean.TRUE, third as RecaptchaAction)
+                            .fetchToken(tenantId, true, third as RecaptchaAction)
                             .continueWithTask(fourth as RecaptchaHelper)
                     }
                 }
@@ -1739,7 +1737,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
             Checks.hardAssert("Pipeline source type is COLLECTION_GROUP but is missing", collectionId != null)
             var results: ImmutableSortedMap = DocumentCollections.EMPTY
             for (parent in (fourth as IndexManager).getCollectionParents(collectionId)) {
-                val collectionPath = (parent as ResourcePath).append(collectionId) as ResourcePath
+                val collectionPath = (parent as ResourcePath).append(collectionId)
                 // Replace the collection group source by a source for this single collection.
                 val rewrittenStages = ArrayList<Any?>(stages.size)
                 for (item in stages) {
@@ -1752,7 +1750,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
                     rewrittenStages.add(stage)
                 }
                 val collectionPipeline = Pipeline(serializer, pipeline.options, rewrittenStages, null)
-                for (entry in getLocalDocumentsMatchingPipeline(PipelineTarget(collectionPipeline), offset, context) as Iterable<Map.Entry<*, *>>) {
+                for (entry in getLocalDocumentsMatchingPipeline(PipelineTarget(collectionPipeline), offset, context)) {
                     results = results.insert(entry.key as DocumentKey, entry.value as MutableDocument)
                 }
             }
@@ -1828,7 +1826,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
                 Checks.hardAssert("Currently we only support collection group queries at the root.", path.isEmpty())
                 var results: ImmutableSortedMap = DocumentCollections.EMPTY
                 for (parent in (fourth as IndexManager).getCollectionParents(collectionGroup)) {
-                    val collectionPath = (parent as ResourcePath).append(collectionGroup) as ResourcePath
+                    val collectionPath = (parent as ResourcePath).append(collectionGroup)
                     // The null collection group makes each fan-out query a plain collection query,
                     // so the recursive call does not fan out again.
                     val collectionQuery = Query(
@@ -1841,7 +1839,7 @@ class ValueHolder : ResponseCallback, RemoteDocumentCache, OnCompleteListener<An
                         query.startAt,
                         query.endAt
                     )
-                    for (entry in getLocalDocumentsMatchingCollectionQuery(collectionQuery, offset, context) as Iterable<Map.Entry<*, *>>) {
+                    for (entry in getLocalDocumentsMatchingCollectionQuery(collectionQuery, offset, context)) {
                         results = results.insert(entry.key as DocumentKey, entry.value as MutableDocument)
                     }
                 }
